@@ -1,0 +1,70 @@
+package spigot.eu.proxychecker.utils;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class asyncT {
+	private static ExecutorService pool = Executors.newCachedThreadPool();
+
+	public static void getUUID(Consumer<?> action, URL url) {
+		pool.execute(new Acceptor<Object>(action) {
+			
+			@Override
+			public String getValue() {
+				return getUUID(url);
+			}
+		});
+	}
+
+	public static String getUUID(URL url) {
+		return getUUIDAt(System.currentTimeMillis(), url);
+	}
+
+	public static void getUUIDAt(long timestamp, Consumer<?> action, URL url) {
+		pool.execute(new Acceptor<Object>(action) {
+			@Override
+			public String getValue() {
+				return getUUIDAt(timestamp, url);
+			}
+		});
+	}
+
+	public static String getUUIDAt(long timestamp, URL url) {
+		try { 
+			URL site = url;
+			URLConnection connection = site.openConnection();
+			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+			String inputLine;
+
+			if ((inputLine = in.readLine()) == null) return inputLine;
+			in.close();
+
+			return inputLine;
+		} catch (Exception exception) {}
+
+		return null;
+	}
+
+	public static abstract interface Consumer<T> {
+		public abstract void accept(String paramT);
+	}
+
+	public static abstract class Acceptor<T> implements Runnable {
+		private asyncT.Consumer<T> consumer;
+
+		@SuppressWarnings("unchecked")
+		public Acceptor(Consumer<?> action) {
+			this.consumer = ((asyncT.Consumer<T>) action);
+		}
+
+		public abstract String getValue();
+
+		public void run() {
+			this.consumer.accept(getValue());
+		}
+	}
+}
