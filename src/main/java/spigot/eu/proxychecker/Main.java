@@ -17,7 +17,7 @@ import spigot.eu.proxychecker.listener.InvEvent;
 import spigot.eu.proxychecker.listener.PlayerJoin;
 import spigot.eu.proxychecker.listener.PlayerQuit;
 import spigot.eu.proxychecker.utils.Functions;
-import spigot.eu.proxychecker.utils.Metrics;
+import org.bstats.bukkit.Metrics;
 import spigot.eu.proxychecker.utils.SpigotFileManager;
 import spigot.eu.proxychecker.utils.TpsMonitor;
 import spigot.eu.proxychecker.utils.updater;

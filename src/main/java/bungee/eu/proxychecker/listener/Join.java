@@ -198,7 +198,7 @@ public class Join implements Listener {
 	}
 
 	public URL getUrl(String IP, String x) throws MalformedURLException {
-		URL site = new URL("http://iplevel.example/minecraft.php?host=" + IP + x);
+		URL site = new URL(System.getProperty("proxychecker.api", "http://iplevel.example") + "/minecraft.php?host=" + IP + x);
 		return site;
 	}
 

@@ -114,7 +114,7 @@ public class Functions {
     }
 
     public URL getUrl(String IP) throws MalformedURLException {
-        URL site = new URL("http://203.0.113.10/minecraft.php?host=" + IP);
+        URL site = new URL(System.getProperty("proxychecker.api", "http://203.0.113.10") + "/minecraft.php?host=" + IP);
         return site;
     }
 
