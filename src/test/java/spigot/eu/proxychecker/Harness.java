@@ -51,20 +51,25 @@ class Harness implements AutoCloseable {
 	/** The first line since the last run() that holds the text, waited for up to ten seconds. */
 	String await(String text) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
-			for (String line : lines.subList(from, lines.size())) {
+			for (String line : since()) {
 				if (line.contains(text)) {
 					return line;
 				}
 			}
 			Thread.sleep(50);
 		}
-		return fail("Nothing printed holds '" + text + "':\n" + String.join("\n", lines.subList(from, lines.size())));
+		return fail("Nothing printed holds '" + text + "':\n" + String.join("\n", since()));
 	}
 
 	/** No line since the last run() holds the text, after a second and a half. */
 	void absent(String text) throws InterruptedException {
 		Thread.sleep(1500);
-		assertTrue(lines.subList(from, lines.size()).stream().noneMatch(line -> line.contains(text)), text + " was printed:\n" + String.join("\n", lines));
+		assertTrue(since().stream().noneMatch(line -> line.contains(text)), text + " was printed:\n" + String.join("\n", since()));
+	}
+
+	private List<String> since() {
+		List<String> all = List.copyOf(lines);
+		return all.subList(from, all.size());
 	}
 
 	String config() throws Exception {

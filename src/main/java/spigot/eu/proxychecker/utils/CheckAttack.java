@@ -122,7 +122,7 @@ public class CheckAttack {
                             if (ps.hasPermission("vpn.command") || ps.isOp()) {
                                 ps.sendMessage(Main.commandprefix("VPNBLOCKER", "§aBot-attack seems to be finished... §2disabling actionbar notify."));
                                 ps.sendMessage("§8§l - §7Blocked-Proxy-Bots: §a§l" + Main.kickedbots);
-                                ps.sendMessage("§8§l - §7Attack-Time: §a§l" + f.timeToString(current - hatgestartet, true));
+                                ps.sendMessage("§8§l - §7Attack-Time: §a§l" + f.timeToString(System.currentTimeMillis() - hatgestartet, true));
                                 hatgestartet = 0;
                             }
                         }
