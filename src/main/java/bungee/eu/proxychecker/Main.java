@@ -1,5 +1,7 @@
 package bungee.eu.proxychecker;
 
+import bungee.eu.proxychecker.commands.Whitelist;
+import bungee.eu.proxychecker.commands.reloadconfig;
 import bungee.eu.proxychecker.listener.Join;
 import bungee.eu.proxychecker.utils.BungeeFileManager;
 
@@ -34,7 +36,12 @@ public class Main extends Plugin {
 	
 	@Override
 	public void onEnable() {
-		System.out.println("THIS PLUGIN IS NOT READY FOR BUNGEECORD!!!!!!!!!");
+		instance = this;
+		fileManager = new BungeeFileManager();
+		reloadconfig();
+		new Join(this);
+		getProxy().getPluginManager().registerCommand(this, new Whitelist("vpnwhitelist"));
+		getProxy().getPluginManager().registerCommand(this, new reloadconfig("vpnreloadconfig"));
 	}
 	
 	@Override

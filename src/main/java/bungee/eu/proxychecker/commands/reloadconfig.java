@@ -25,6 +25,7 @@ public class reloadconfig extends Command {
 				sender.sendMessage(new TextComponent("Du hast keine berechtigung auf diesen befehl!"));
 				return;
 			}
+		Main.getFileManager().getConfigFile().reloadConfig();
 		Main.reloadconfig();
 		sender.sendMessage(new TextComponent("Config wurde erfolgreich reloaded...."));
 		if(Main.DebugMessages){

@@ -19,6 +19,7 @@ import net.md_5.bungee.api.plugin.Listener;
 import net.md_5.bungee.api.scheduler.ScheduledTask;
 import net.md_5.bungee.event.EventHandler;
 
+import spigot.eu.proxychecker.utils.UUIDFetcher;
 import spigot.eu.proxychecker.utils.asyncT;
 
 public class Join implements Listener {
@@ -55,9 +56,10 @@ public class Join implements Listener {
 
 			public void run() {
 
+				UUID uuid = UUIDFetcher.getUUID(event.getConnection().getName());
 				for (Pattern WhitelistPattern : Main.getFileManager().getConfigFile().getAllowWhite()) {
 
-					if (WhitelistPattern.matcher(event.getConnection().getName()).matches()) {
+					if (WhitelistPattern.matcher(String.valueOf(uuid)).matches()) {
 						chache.put(sIp, 0);
 						if (Main.DebugMessages) {
 							System.out.println("Player:" + event.getConnection().getName() + " is in AllowWhitelist. the ip is now on level 0 settet.... [1]");
