@@ -3,6 +3,7 @@ package spigot.eu.proxychecker;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
@@ -17,7 +18,6 @@ import spigot.eu.proxychecker.listener.InvEvent;
 import spigot.eu.proxychecker.listener.PlayerJoin;
 import spigot.eu.proxychecker.listener.PlayerQuit;
 import spigot.eu.proxychecker.utils.Functions;
-import org.bstats.bukkit.Metrics;
 import spigot.eu.proxychecker.utils.SpigotFileManager;
 import spigot.eu.proxychecker.utils.TpsMonitor;
 import spigot.eu.proxychecker.utils.updater;
