@@ -1,5 +1,6 @@
 package spigot.eu.proxychecker;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -31,6 +32,8 @@ class CommandsTest {
 			h.run("checkplayer Alice").await("Proxy-Level: 4");
 			h.run("checkplayer Err").await("ERROR: no level here");
 			h.await("TIPP: Try this: /checkplayer <player>");
+			Files.writeString(dir.resolve("services.txt"), "level 127.0.0.9 2\n");
+			h.run("checkplayer Err").await("Proxy-Level: 2");
 		}
 	}
 

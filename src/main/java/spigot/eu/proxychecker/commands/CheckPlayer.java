@@ -74,7 +74,7 @@ public class CheckPlayer implements CommandExecutor {
 						sender.sendMessage("§7Hostname: §c" + target.getAddress().getHostName());
 						sender.sendMessage("");
 						sender.sendMessage(Main.header(label.toUpperCase()));
-						return false;
+						return true;
 					}
 
 					try {
@@ -121,10 +121,10 @@ public class CheckPlayer implements CommandExecutor {
 								sender.sendMessage("");
 								sender.sendMessage(Main.header(label.toUpperCase()));
 
-								// Only the first result per IP is kept: the computed level, even
-								// 100, is stored when the key is absent, so later checks for that
-								// IP take the cached path above.
-								if (!PlayerJoin.chacheip.containsKey(f.getIP(target))) {
+								// Only the first level per IP is kept: a level 0-4 is stored when
+								// the key is absent, so later checks for that IP take the cached
+								// path above; an error (100) is not stored, so the next check asks again.
+								if (x != 100 && !PlayerJoin.chacheip.containsKey(f.getIP(target))) {
 									PlayerJoin.chacheip.put(f.getIP(target), x);
 								}
 							}
@@ -310,7 +310,7 @@ public class CheckPlayer implements CommandExecutor {
 				return false;
 			}
 		}
-		return false;
+		return true;
 	}
 
 	/**
