@@ -82,7 +82,6 @@ public class SpigotServer implements Server, PluginManager, BukkitScheduler {
 	private PluginDescriptionFile description;
 	private Plugin plugin;
 	private volatile boolean running = true;
-	private volatile Task current;
 	private long tick;
 	private int nextTaskId = 1;
 	private int nextPort = 50000;
@@ -140,14 +139,12 @@ public class SpigotServer implements Server, PluginManager, BukkitScheduler {
 			tick++;
 			for (Task task : tasks) {
 				if (!task.cancelled && task.nextTick <= tick) {
-					current = task;
 					try {
 						task.runnable.run();
 					} catch (Throwable t) {
 						out("Task #" + task.id + " generated an exception");
 						t.printStackTrace();
 					}
-					current = null;
 					task.nextTick = tick + task.period;
 					task.cancelled |= task.period <= 0;
 				}
@@ -401,9 +398,8 @@ public class SpigotServer implements Server, PluginManager, BukkitScheduler {
 	}
 
 	@Override
-	public boolean isCurrentlyRunning(int taskId) {
-		Task running = current;
-		return running != null && running.id == taskId;
+	public boolean isQueued(int taskId) {
+		return tasks.stream().anyMatch(task -> task.id == taskId && !task.cancelled);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public interface BukkitScheduler {
 
 	void cancelTasks(Plugin plugin);
 
-	boolean isCurrentlyRunning(int taskId);
+	boolean isQueued(int taskId);
 
 	List<BukkitTask> getPendingTasks();
 }

@@ -27,7 +27,7 @@ public class CheckAttack {
 
     static Functions f = new Functions();
 
-    public static void startSchedular() {
+    public static synchronized void startSchedular() {
         // Drop bots that were registered at least 5 seconds ago
         try {
             if(PlayerJoin.allBots.size() > 0) {
@@ -43,7 +43,7 @@ public class CheckAttack {
             }
         } catch (Exception e) {}
 
-        if(Bukkit.getServer().getScheduler().isCurrentlyRunning(id))  return;
+        if(Bukkit.getServer().getScheduler().isQueued(id))  return;
 
         if(started) {
             return;
