@@ -5,9 +5,11 @@ import bungee.eu.proxychecker.Main;
 import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Pattern;
 
 import net.md_5.bungee.api.ChatColor;
@@ -25,11 +27,11 @@ import spigot.eu.proxychecker.utils.asyncT;
 public class Join implements Listener {
 
 	// Save for the IP's checks in
-	public static HashMap<String, Integer> chache = new HashMap<String, Integer>();
+	public static Map<String, Integer> chache = new ConcurrentHashMap<String, Integer>();
 	// Save the task id
-	public static HashMap<String, Integer> taskid = new HashMap<String, Integer>();
+	public static Map<String, Integer> taskid = new ConcurrentHashMap<String, Integer>();
 	// This ip is working
-	public static ArrayList<String> pending = new ArrayList<String>();
+	public static List<String> pending = new CopyOnWriteArrayList<String>();
 	// Save the task
 	private ScheduledTask task;
 
@@ -42,15 +44,9 @@ public class Join implements Listener {
 
 		// Save the full IP
 		final InetSocketAddress IPAdressPlayer = event.getConnection().getAddress();
-		final String sfullip = IPAdressPlayer.toString();
-		String[] fullip = sfullip.split("/");
-
-		// Strip the host name part, keeping IP and port
-		final String sIpandPort = fullip[1];
-		String[] ipandport = sIpandPort.split(":");
 
 		// Save the real IP
-		final String sIp = ipandport[0];
+		final String sIp = IPAdressPlayer.getAddress().getHostAddress();
 
 		task = ProxyServer.getInstance().getScheduler().runAsync(Main.getInstance(), new Runnable() {
 
@@ -131,15 +127,9 @@ public class Join implements Listener {
 
 		// Save the full IP
 		final InetSocketAddress IPAdressPlayer = event.getConnection().getAddress();
-		final String sfullip = IPAdressPlayer.toString();
-		String[] fullip = sfullip.split("/");
-
-		// Strip the host name part, keeping IP and port
-		final String sIpandPort = fullip[1];
-		String[] ipandport = sIpandPort.split(":");
 
 		// Save the real IP
-		final String sIp = ipandport[0];
+		final String sIp = IPAdressPlayer.getAddress().getHostAddress();
 
 		if (!chache.containsKey(sIp)) {
 
