@@ -66,19 +66,19 @@ public class Main extends Plugin {
 	
 	public static Integer getSetting(String path, Integer defaultValue) {
 		Configuration cfg = fileManager.getConfigFile().getConfig();
-		defaultValue = cfg.getInt(path);
+		defaultValue = cfg.getInt(path, defaultValue);
 		return defaultValue;
 	}
 	
 	public static String getSetting(String path, String defaultValue) {
 		Configuration cfg = fileManager.getConfigFile().getConfig();
-		defaultValue = cfg.getString(path);
+		defaultValue = cfg.getString(path, defaultValue);
 		return defaultValue;
 	}
 	
 	public static Boolean getSetting(String path, boolean defaultValue) {
 		Configuration cfg = fileManager.getConfigFile().getConfig();
-		defaultValue = cfg.getBoolean(path);
+		defaultValue = cfg.getBoolean(path, defaultValue);
 		return defaultValue;
 	}
 	
@@ -100,6 +100,7 @@ public class Main extends Plugin {
 		if(!(cfg.get("AllowProvider") == null)){
 			allowed = cfg.getStringList("AllowProvider");
 		}
+		AllowProviders.clear();
 		if(!allowed.isEmpty()){
 			for(String prov : allowed){
 				AllowProviders.add(prov);

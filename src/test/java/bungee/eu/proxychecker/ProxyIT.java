@@ -67,12 +67,14 @@ class ProxyIT {
 
 	@Test
 	void vpnreloadconfigReadsTheFileAgain() throws Exception {
-		try (Harness h = new Harness(dir, DATA, null, true)) {
+		try (Harness h = new Harness(dir, DATA, "AllowProvider:\n- localhost\n", true)) {
 			h.await("Enabled plugin ProxyChecker");
 			Files.writeString(dir.resolve("plugins/ProxyChecker/config.yml"), h.config().replace("DebugMessages: false", "DebugMessages: true")
-					.replace("AllowJoinMaxToLevel: 0", "AllowJoinMaxToLevel: 2"));
+					.replace("AllowJoinMaxToLevel: 0", "AllowJoinMaxToLevel: 2").replace("AllowProvider:\n- localhost", "AllowProvider: []"));
 			h.run("vpnreloadconfig").await("-----{DEBUG-MESSAGE}-----");
 			h.await("AllowJoinMaxToLevel:2");
+			// a provider taken out of the file is no longer let in
+			h.run("handshake 127.0.0.1", "wait 1", "login Dan 127.0.0.1").await("Dan was disconnected: ");
 		}
 	}
 }
