@@ -103,13 +103,7 @@ public class Functions {
         String result = "";
         InetSocketAddress IPAdressPlayer = p.getAddress();
 
-        String sfullip=IPAdressPlayer.toString();
-        String[] fullip=sfullip.split("/");
-        String sIpandPort=fullip[1];
-        String[] ipandport=sIpandPort.split(":");
-        String sIp=ipandport[0];
-
-        result = sIp;
+        result = IPAdressPlayer.getAddress().getHostAddress();
         return result;
     }
 
