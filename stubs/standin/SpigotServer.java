@@ -284,6 +284,16 @@ public class SpigotServer implements Server, PluginManager, BukkitScheduler {
 	}
 
 	@Override
+	public Player getPlayerExact(String name) {
+		for (Player player : getOnlinePlayers()) {
+			if (player.getName().equalsIgnoreCase(name)) {
+				return player;
+			}
+		}
+		return null;
+	}
+
+	@Override
 	public PluginManager getPluginManager() {
 		return this;
 	}

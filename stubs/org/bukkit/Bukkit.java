@@ -45,6 +45,10 @@ public final class Bukkit {
 		return server.getPlayer(name);
 	}
 
+	public static Player getPlayerExact(String name) {
+		return server.getPlayerExact(name);
+	}
+
 	public static PluginManager getPluginManager() {
 		return server.getPluginManager();
 	}

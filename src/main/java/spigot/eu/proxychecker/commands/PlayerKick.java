@@ -35,7 +35,7 @@ public class PlayerKick implements CommandExecutor {
 			return false;
 		} else if (args.length == 1) {
 
-			Player target = Bukkit.getPlayer(args[0]);
+			Player target = Bukkit.getPlayerExact(args[0]);
 
 			if (target == null) {
 				sender.sendMessage(
@@ -52,7 +52,7 @@ public class PlayerKick implements CommandExecutor {
 			return false;
 		}
 
-		return false;
+		return true;
 	}
 
 }

@@ -43,6 +43,7 @@ public class InvEvent implements Listener{
 			if(!PlayerJoin.config.contains(p.getName())) {
 				p.sendMessage(Main.commandprefix("VPNSETTINGS", "§4open the vpnsettings again please."));
 				p.closeInventory();
+				return;
 			}
 			//PlayerNotify
 			if(e.getRawSlot() == 19){

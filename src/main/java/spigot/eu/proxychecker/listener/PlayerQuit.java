@@ -32,9 +32,9 @@ public class PlayerQuit implements Listener {
       }
 
       PlayerJoin.chacheip.remove(f.getIP(target));
-      if (PlayerJoin.Freezed.contains(target.getName())) {
-        PlayerJoin.Freezed.remove(target.getName());
-      }
+    }
+    if (PlayerJoin.Freezed.contains(target.getName())) {
+      PlayerJoin.Freezed.remove(target.getName());
     }
   }
 

@@ -40,7 +40,7 @@ public class asyncT {
 			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			String inputLine;
 
-			if ((inputLine = in.readLine()) == null) return inputLine;
+			inputLine = in.readLine();
 			in.close();
 
 			return inputLine;

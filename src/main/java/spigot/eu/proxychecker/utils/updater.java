@@ -3,6 +3,7 @@ package spigot.eu.proxychecker.utils;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.module.ModuleDescriptor;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -27,13 +28,12 @@ public class updater {
 		    try {
 		        BufferedReader br=new BufferedReader(new InputStreamReader(conn.getInputStream()));           
 		        String read=br.readLine();
+		        br.close();
 
 		        if(!read.equals(currentversion)) {
 					for(Player p : Bukkit.getOnlinePlayers()) {
 						if(!p.hasPermission("vpn.command") && !p.isOp()) continue;
-						Integer currentNumber = Integer.valueOf(currentversion.replace(".", ""));
-						Integer readNumber = Integer.valueOf(read.replace(".", ""));
-						if(currentNumber < readNumber) {
+						if(ModuleDescriptor.Version.parse(currentversion).compareTo(ModuleDescriptor.Version.parse(read)) < 0) {
 							p.sendMessage(Main.commandprefix("VpnBlocker","§cYour version is outdated please download the new one!\n§7§lDownload it at: \n" + "§bhttps://www.spigotmc.org/resources/vpn-blocker-proxy-detection-anti-bot.97689/"));
 						}
 					}
