@@ -77,15 +77,15 @@ public class Main extends JavaPlugin {
 	public static TpsMonitor tpsMeter;
 	
 	public static String commandprefix(String command, String text) {
-		return (new StringBuilder("§b").append(command.toUpperCase()).append(" §8§l» §7").append(text).toString());
+		return "§b" + command.toUpperCase() + " §8§l» §7" + text;
 	}
 
 	public static String header(String command) {
-		return (new StringBuilder("§8§m----------[§a").append(command).append("§8§l]§m----------").toString());
+		return "§8§m----------[§a" + command + "§8§l]§m----------";
 	}
 
 	public static String verwendung(String text) {
-		return (new StringBuilder(" §8§l» §cUsage: §b").append(text).toString());
+		return " §8§l» §cUsage: §b" + text;
 	}
 	
 	Functions f = new Functions();
@@ -94,8 +94,7 @@ public class Main extends JavaPlugin {
 	public void onEnable() {
 		try {
 			instance = this;
-			Bukkit.getConsoleSender().sendMessage(new StringBuilder("§a§lSuccessfully started plugin: §l")
-					.append(Pluginname).toString());
+			Bukkit.getConsoleSender().sendMessage("§a§lSuccessfully started plugin: §l" + Pluginname);
 			PluginManager pm = Bukkit.getPluginManager();
 
 			pm.registerEvents(new PlayerQuit(), this);
@@ -169,9 +168,7 @@ public class Main extends JavaPlugin {
 				updater.checkforupdates();
 			}, 0, 18000);
 		} catch (Exception e) {
-			Bukkit.getConsoleSender()
-					.sendMessage(new StringBuilder("§cThere was an error when starting the plugin: §l")
-							.append(Pluginname).toString());
+			Bukkit.getConsoleSender().sendMessage("§cThere was an error when starting the plugin: §l" + Pluginname);
 			e.printStackTrace();
 		}
 		FileConfiguration cfg = getFileManager().getConfigFile().getConfig();
@@ -201,14 +198,11 @@ public class Main extends JavaPlugin {
 			PlayerJoin.Freezed.clear();
 			PlayerJoin.lastbots.clear();
 			AllowProviders.clear();
-			Bukkit.getConsoleSender().sendMessage(new StringBuilder("§a§lSuccessfully stopped plugin: §l")
-					.append(Pluginname).toString());
+			Bukkit.getConsoleSender().sendMessage("§a§lSuccessfully stopped plugin: §l" + Pluginname);
 
 			
 		} catch (Exception e) {
-			Bukkit.getConsoleSender()
-					.sendMessage(new StringBuilder("§cThere was an error when shutting down the plugin: §l")
-							.append(Pluginname).toString());
+			Bukkit.getConsoleSender().sendMessage("§cThere was an error when shutting down the plugin: §l" + Pluginname);
 		}
 	}
 
