@@ -219,14 +219,12 @@ public class InvEvent implements Listener{
 	
 	public Boolean get_bool_AdminN(){
 		FileConfiguration cfg = Main.fileManager.getConfigFile().getConfig();
-		boolean x = cfg.getBoolean("Setting.Admin-Notify");
-		return x;
+		return cfg.getBoolean("Setting.Admin-Notify");
 		
 	}
 	public Boolean get_bool_PlayerN(){
 		FileConfiguration cfg = Main.fileManager.getConfigFile().getConfig();
-		boolean x = cfg.getBoolean("Setting.Player-Notify");
-		return x;
+		return cfg.getBoolean("Setting.Player-Notify");
 	}
 	
 	public ItemStack aktiv(String text){
