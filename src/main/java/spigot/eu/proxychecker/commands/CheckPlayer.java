@@ -319,9 +319,8 @@ public class CheckPlayer implements CommandExecutor {
 	 */
 	public ItemStack aktiv(String text) {
 
-		ItemStack aktiviert = new ItemCreator().material(Material.APPLE).displayName("§7§oSettings for:")
+		return new ItemCreator().material(Material.APPLE).displayName("§7§oSettings for:")
 				.lore(Arrays.asList("", "§9§l" + text, "§ais activated.", "")).build();
-		return aktiviert;
 
 	}
 	
@@ -330,9 +329,8 @@ public class CheckPlayer implements CommandExecutor {
 	 */
 	public ItemStack aktiv_your(String text, String text2) {
 
-		ItemStack aktiviert = new ItemCreator().material(Material.APPLE).displayName("§7§oSettings for:")
+		return new ItemCreator().material(Material.APPLE).displayName("§7§oSettings for:")
 				.lore(Arrays.asList("", "§9§l" + text, "§ais activated.", "§7Your Punishment:", "§2"+text2, "")).build();
-		return aktiviert;
 
 	}
 
@@ -342,9 +340,8 @@ public class CheckPlayer implements CommandExecutor {
 	 */
 	public ItemStack nicht_aktiv(String text) {
 
-		ItemStack aktiviert = new ItemCreator().material(Material.APPLE).displayName("§7§oSettings for:")
+		return new ItemCreator().material(Material.APPLE).displayName("§7§oSettings for:")
 				.lore(Arrays.asList("", "§9§l" + text, "§cis disabled.", "")).build();
-		return aktiviert;
 
 	}
 

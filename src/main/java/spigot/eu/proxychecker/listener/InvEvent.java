@@ -228,41 +228,36 @@ public class InvEvent implements Listener{
 	}
 	
 	public ItemStack aktiv(String text){
-		ItemStack aktiviert = new ItemCreator().material(Material.APPLE)
+		return new ItemCreator().material(Material.APPLE)
 			.displayName("§7§oSettings for:")
 			.lore(Arrays.asList("", "§9§l"+ text, "§ais activated.",""))
 			.build();
-		return aktiviert;
 	}
 	public ItemStack aktiv_your(String text, String text2){
-		ItemStack aktiviert = new ItemCreator().material(Material.APPLE)
+		return new ItemCreator().material(Material.APPLE)
 			.displayName("§7§oSettings for:")
 			.lore(Arrays.asList("", "§9§l"+ text, "§ais activated.", "§7Your Punishment:","§2"+text2,""))
 			.build();
-		return aktiviert;
 	}
 	public static ItemStack maxJoin(String text, Integer x){
-		ItemStack aktiviert = new ItemCreator().material(Material.APPLE)
+		return new ItemCreator().material(Material.APPLE)
 			.displayName("§7§oSettings for:")
 			.lore(Arrays.asList("", "§9§l"+ text, "§aLevel: "+x,""))
 			.amount(1)
 			.build();
-		return aktiviert;
 	}
 	public static ItemStack maxJoin_(String text, Integer x){
-		ItemStack aktiviert = new ItemCreator().material(Material.APPLE)
+		return new ItemCreator().material(Material.APPLE)
 				.displayName("§7§oSettings for:")
 				.lore(Arrays.asList("", "§9§l"+ text, "§aMaxIPS: "+x,""))
 				.amount(1)
 				.build();
-		return aktiviert;
 	}
 	public ItemStack nicht_aktiv(String text){
-		ItemStack aktiviert = new ItemCreator().material(Material.APPLE)
+		return new ItemCreator().material(Material.APPLE)
 			.displayName("§7§oSettings for:")
 			.lore(Arrays.asList("", "§9§l"+ text, "§cis disabled.",""))
 			.build();
-		return aktiviert;
 	}
 	
 
