@@ -165,7 +165,7 @@ public class Join implements Listener {
 
 	public void setProxyLevel(final String ip) throws MalformedURLException {
 
-		asyncT.getUUID(new asyncT.Consumer<UUID>() {
+		asyncT.getReply(new asyncT.Consumer<String>() {
 
 			public void accept(String string) {
 				Integer i = 999;

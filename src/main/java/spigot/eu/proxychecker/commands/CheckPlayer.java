@@ -2,7 +2,7 @@
  * Handles two commands: checkplayer reports an online player's proxy level, IP and hostname, and
  * vpnsettings opens a 36-slot chest view of the current plugin settings. For checkplayer, a level
  * already cached in PlayerJoin.chacheip under the player's IP is printed at once. Otherwise
- * asyncT.getUUID gets a callback and the URL built for that IP; the callback parses the reply,
+ * asyncT.getReply gets a callback and the URL built for that IP; the callback parses the reply,
  * prints the report and stores the level in the same cache. vpnsettings reads static flags from
  * Main and level items from InvEvent. It puts the opening admin's name in PlayerJoin.config, and
  * while that list is non-empty every other admin is turned away.
@@ -11,7 +11,6 @@ package spigot.eu.proxychecker.commands;
 
 import java.net.MalformedURLException;
 import java.util.Arrays;
-import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -81,7 +80,7 @@ public class CheckPlayer implements CommandExecutor {
 						// For an uncached IP the report is printed only from inside this callback,
 						// which uses the sender, label and target captured from the enclosing
 						// call.
-						asyncT.getUUID(new asyncT.Consumer<UUID>() {
+						asyncT.getReply(new asyncT.Consumer<String>() {
 
 							@SuppressWarnings("unlikely-arg-type")
 							@Override

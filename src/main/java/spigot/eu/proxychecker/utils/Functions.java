@@ -3,7 +3,6 @@ package spigot.eu.proxychecker.utils;
 import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -23,7 +22,7 @@ public class Functions {
             if(!PlayerJoin.chacheip.containsKey(getIP(p))) PlayerJoin.chacheip.put(getIP(p), 0);
             return;
         }
-        asyncT.getUUID(new asyncT.Consumer<UUID>() {
+        asyncT.getReply(new asyncT.Consumer<String>() {
             @Override
             public void accept(String string) {
                 if (!p.isOnline()) return;

@@ -10,37 +10,34 @@ import java.util.concurrent.Executors;
 public class asyncT {
 	private static ExecutorService pool = Executors.newCachedThreadPool();
 
-	public static void getUUID(Consumer<?> action, URL url) {
+	public static void getReply(Consumer<?> action, URL url) {
 		pool.execute(new Acceptor<Object>(action) {
 			
 			@Override
 			public String getValue() {
-				return getUUID(url);
+				return getReply(url);
 			}
 		});
 	}
 
-	public static String getUUID(URL url) {
-		return getUUIDAt(System.currentTimeMillis(), url);
+	public static String getReply(URL url) {
+		return getReplyAt(System.currentTimeMillis(), url);
 	}
 
-	public static void getUUIDAt(long timestamp, Consumer<?> action, URL url) {
+	public static void getReplyAt(long timestamp, Consumer<?> action, URL url) {
 		pool.execute(new Acceptor<Object>(action) {
 			@Override
 			public String getValue() {
-				return getUUIDAt(timestamp, url);
+				return getReplyAt(timestamp, url);
 			}
 		});
 	}
 
-	public static String getUUIDAt(long timestamp, URL url) {
+	public static String getReplyAt(long timestamp, URL url) {
 		try { 
-			URL site = url;
-			URLConnection connection = site.openConnection();
+			URLConnection connection = url.openConnection();
 			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-			String inputLine;
-
-			inputLine = in.readLine();
+			String inputLine = in.readLine();
 			in.close();
 
 			return inputLine;
@@ -50,7 +47,7 @@ public class asyncT {
 	}
 
 	public static abstract interface Consumer<T> {
-		public abstract void accept(String paramT);
+		public abstract void accept(String value);
 	}
 
 	public static abstract class Acceptor<T> implements Runnable {
