@@ -123,7 +123,7 @@ public class Join implements Listener {
 	}
 
 	@EventHandler
-	public void onServerConnected(final PlayerHandshakeEvent event) {
+	public void onHandshake(final PlayerHandshakeEvent event) {
 
 		// Save the full IP
 		final InetSocketAddress IPAdressPlayer = event.getConnection().getAddress();
@@ -189,9 +189,8 @@ public class Join implements Listener {
 
 	}
 
-	public URL getUrl(String IP, String x) throws MalformedURLException {
-		URL site = new URL(System.getProperty("proxychecker.api", "http://iplevel.example") + "/minecraft.php?host=" + IP + x);
-		return site;
+	public URL getUrl(String IP, String suffix) throws MalformedURLException {
+		return new URL(System.getProperty("proxychecker.api", "http://iplevel.example") + "/minecraft.php?host=" + IP + suffix);
 	}
 
 	@SuppressWarnings("deprecation")

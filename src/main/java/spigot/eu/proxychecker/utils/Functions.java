@@ -1,6 +1,5 @@
 package spigot.eu.proxychecker.utils;
 
-import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -99,16 +98,11 @@ public class Functions {
     }
 
     public String getIP(Player p) {
-        String result = "";
-        InetSocketAddress IPAdressPlayer = p.getAddress();
-
-        result = IPAdressPlayer.getAddress().getHostAddress();
-        return result;
+        return p.getAddress().getAddress().getHostAddress();
     }
 
     public URL getUrl(String IP) throws MalformedURLException {
-        URL site = new URL(System.getProperty("proxychecker.api", "http://203.0.113.10") + "/minecraft.php?host=" + IP);
-        return site;
+        return new URL(System.getProperty("proxychecker.api", "http://203.0.113.10") + "/minecraft.php?host=" + IP);
     }
 
     public void sendPunishment(Player p) {
