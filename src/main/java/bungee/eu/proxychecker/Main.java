@@ -66,20 +66,17 @@ public class Main extends Plugin {
 	
 	public static Integer getSetting(String path, Integer defaultValue) {
 		Configuration cfg = fileManager.getConfigFile().getConfig();
-		defaultValue = cfg.getInt(path, defaultValue);
-		return defaultValue;
+		return cfg.getInt(path, defaultValue);
 	}
 	
 	public static String getSetting(String path, String defaultValue) {
 		Configuration cfg = fileManager.getConfigFile().getConfig();
-		defaultValue = cfg.getString(path, defaultValue);
-		return defaultValue;
+		return cfg.getString(path, defaultValue);
 	}
 	
 	public static Boolean getSetting(String path, boolean defaultValue) {
 		Configuration cfg = fileManager.getConfigFile().getConfig();
-		defaultValue = cfg.getBoolean(path, defaultValue);
-		return defaultValue;
+		return cfg.getBoolean(path, defaultValue);
 	}
 	
 	public static void reloadconfig(){
@@ -106,14 +103,13 @@ public class Main extends Plugin {
 				AllowProviders.add(prov);
 			}
 		}
-		Configuration cfg1 = getFileManager().getConfigFile().getConfig();
-		List<String> blacklisted = new ArrayList<String>();
-		if(!(cfg1.get("VpnWhitelist") == null)){
-			blacklisted = cfg1.getStringList("VpnWhitelist");
+		List<String> whitelisted = new ArrayList<String>();
+		if(!(cfg.get("VpnWhitelist") == null)){
+			whitelisted = cfg.getStringList("VpnWhitelist");
 		}
-		if(blacklisted.isEmpty())
+		if(whitelisted.isEmpty())
 			return;
-		for(String word: blacklisted){
+		for(String word: whitelisted){
 			final UUID uuid = UUID.fromString(word);
 			UUIDFetcher.getName(uuid, new UUIDFetcher.Consumer<String>(){
 

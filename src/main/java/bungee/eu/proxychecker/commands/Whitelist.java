@@ -22,14 +22,14 @@ public class Whitelist extends Command {
 
 	@Override
 	public void execute(final CommandSender sender, final String[] args) {
-		if ((sender instanceof ProxiedPlayer)) {
+		if (sender instanceof ProxiedPlayer) {
 			if (!sender.hasPermission("vpn.command")) {
 				sender.sendMessage(new TextComponent("Keine berechtigung für diesen befehl!"));
 				return;
 			}
 		}
 
-		if ((args.length == 0) || (args.length > 2)) {
+		if (args.length == 0 || args.length > 2) {
 			sender.sendMessage(new TextComponent("/vpnwhitelist (add|remove|list) <player>"));
 			return;
 		}
@@ -37,18 +37,17 @@ public class Whitelist extends Command {
 		if (args.length == 1) {
 			if (args[0].equalsIgnoreCase("list")) {
 				Configuration cfg = Main.getFileManager().getConfigFile().getConfig();
-				List<String> blacklisted = new ArrayList<String>();
+				List<String> whitelisted = new ArrayList<String>();
 				if (!(cfg.get("VpnWhitelist") == null)) {
-					blacklisted = cfg.getStringList("VpnWhitelist");
+					whitelisted = cfg.getStringList("VpnWhitelist");
 				}
-				if (blacklisted.isEmpty()) {
+				if (whitelisted.isEmpty()) {
 					sender.sendMessage(new TextComponent("Es stehen keine Spieler auf der Whitelist."));
 					return;
 				}
 				sender.sendMessage(new TextComponent("Spieler auf der VpnWhitelist: "));
-				for (String word : blacklisted) {
-					final String text = word;
-					UUID uuid = UUID.fromString(text);
+				for (String word : whitelisted) {
+					UUID uuid = UUID.fromString(word);
 					UUIDFetcher.getName(uuid, new UUIDFetcher.Consumer<String>() {
 						@Override
 						public void accept(String playerName) {
@@ -101,7 +100,7 @@ public class Whitelist extends Command {
 				UUIDFetcher.getUUID(args[1], new UUIDFetcher.Consumer<UUID>(){
 					@Override
 					public void accept(UUID uuid) {
-						if((uuid == null)){
+						if(uuid == null){
 							sender.sendMessage(new TextComponent("Der Spieler %player% exestiert nicht".replace("%player%", args[1])));
 						}else {
 							Configuration cfg = Main.getFileManager().getConfigFile().getConfig();
