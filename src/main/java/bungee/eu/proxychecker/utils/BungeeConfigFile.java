@@ -27,13 +27,11 @@ public class BungeeConfigFile extends BungeeFileBase {
 		if (cfg.get("AllowProvider") == null)
 			return;
 
-		for (String blacklisted : cfg.getStringList("AllowProvider")) {
+		for (String provider : cfg.getStringList("AllowProvider")) {
 			StringBuilder sb = new StringBuilder();
-			for (char ch : blacklisted.toCharArray()) {
+			for (char ch : provider.toCharArray()) {
 
-				String chst = String.valueOf(ch);
-
-				sb.append("[").append(chst).append("]+");
+				sb.append("[").append(ch).append("]+");
 
 			}
 
@@ -54,9 +52,7 @@ public class BungeeConfigFile extends BungeeFileBase {
 			StringBuilder sb = new StringBuilder();
 			for (char ch : White.toCharArray()) {
 
-				String chst = String.valueOf(ch);
-
-				sb.append("[").append(chst).append("]+");
+				sb.append("[").append(ch).append("]+");
 
 			}
 

@@ -49,11 +49,10 @@ public class SpigotConfigFile extends SpigotFileBase{
         allowProv.clear();
         FileConfiguration cfg = getConfig();
         if(cfg.get("AllowProvider") == null) return;
-        for(String blacklisted : cfg.getStringList("AllowProvider")) {
+        for(String provider : cfg.getStringList("AllowProvider")) {
             StringBuilder sb = new StringBuilder();
-            for(char ch : blacklisted.toCharArray()) {
-                String st = String.valueOf(ch);
-                sb.append("[").append(st).append("]+");
+            for(char ch : provider.toCharArray()) {
+                sb.append("[").append(ch).append("]+");
             }
             String regex = sb.length() == 0 ? "" : sb.substring(0, sb.length() - 1);
             allowProv.add(Pattern.compile(regex, Pattern.CASE_INSENSITIVE));
