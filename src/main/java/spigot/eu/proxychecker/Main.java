@@ -138,11 +138,11 @@ public class Main extends JavaPlugin {
 			punish_ = getPunishment();
 			punish = getPunishmentMessage();
 			maxIPS = getIntMaxIPs();
-			maxIPMessage = getMaxIPS_();
+			maxIPMessage = getMaxIPsMessage();
 			betterantibotMessage = getBetterAntibotMessage();
 			betterantibot = getBetterAntibot();
-			startcheckafterbots = getIntBots();
-			stopactionbarafterbots = getIntBots_();
+			startcheckafterbots = getIntStartCheckAfterBots();
+			stopactionbarafterbots = getIntStopActionbarAfterBots();
 
 			if (betterantibot && punish_){
 				punish_ = false;
@@ -269,7 +269,7 @@ public class Main extends JavaPlugin {
 		return cfg.getInt("Setting.MaxIpsPerClient");
 	}
 
-	public String getMaxIPS_() {
+	public String getMaxIPsMessage() {
 		FileConfiguration cfg = fileManager.getConfigFile().getConfig();
 		return cfg.getString("Messages.MaxIpsPerClient");
 	}
@@ -283,12 +283,12 @@ public class Main extends JavaPlugin {
 		FileConfiguration cfg = fileManager.getConfigFile().getConfig();
 		return cfg.getBoolean("Setting.BetterAntibot.usebetterantibot");
 	}
-	public Integer getIntBots() {
+	public Integer getIntStartCheckAfterBots() {
 		FileConfiguration cfg = fileManager.getConfigFile().getConfig();
 		return cfg.getInt("Setting.BetterAntibot.startcheckafterbots");
 	}
 	
-	public Integer getIntBots_() {
+	public Integer getIntStopActionbarAfterBots() {
 		FileConfiguration cfg = fileManager.getConfigFile().getConfig();
 		return cfg.getInt("Setting.BetterAntibot.stopactionbarafterbots");
 	}

@@ -269,8 +269,8 @@ public class CheckPlayer implements CommandExecutor {
 
 			inv.setItem(16, settings_MaxIP);
 
-			// Like slot 21, this slot shows a value, Main.maxIPS, built by InvEvent.maxJoin_.
-			inv.setItem(25, InvEvent.maxJoin_("MaxIpsPerClient", Main.maxIPS));
+			// Like slot 21, this slot shows a value, Main.maxIPS, built by InvEvent.maxIPs.
+			inv.setItem(25, InvEvent.maxIPs("MaxIpsPerClient", Main.maxIPS));
 
 			inv.setItem(17, settings_betterAntiBot);
 

@@ -157,7 +157,7 @@ public class InvEvent implements Listener{
 					Main.maxIPS = 1;
 				}
 
-				inv.setItem(25, maxJoin_("MaxIpsPerClient", Main.maxIPS));
+				inv.setItem(25, maxIPs("MaxIpsPerClient", Main.maxIPS));
 				p.updateInventory();
 
 				//betterantibot
@@ -246,7 +246,7 @@ public class InvEvent implements Listener{
 			.amount(1)
 			.build();
 	}
-	public static ItemStack maxJoin_(String text, Integer x){
+	public static ItemStack maxIPs(String text, Integer x){
 		return new ItemCreator().material(Material.APPLE)
 				.displayName("§7§oSettings for:")
 				.lore(Arrays.asList("", "§9§l"+ text, "§aMaxIPS: "+x,""))
