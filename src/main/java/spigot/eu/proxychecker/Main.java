@@ -108,7 +108,7 @@ public class Main extends JavaPlugin {
 			this.getCommand("vpnkick").setExecutor(new PlayerKick());
 
 			tpsMeter = new TpsMonitor();
-			getServer().getScheduler().scheduleSyncRepeatingTask(Main.getInstance(), tpsMeter, 0, 40);
+			getServer().getScheduler().scheduleSyncRepeatingTask(Main.getInstance(), tpsMeter, 0, TpsMonitor.TICKS);
 
 			nmsver = Bukkit.getServer().getClass().getPackage().getName();
 			nmsver = nmsver.substring(nmsver.lastIndexOf(".") + 1);

@@ -5,7 +5,7 @@ import java.util.ArrayDeque;
 // Scheduled every 40 ticks: the ticks per second follow from the real time between two runs.
 public class TpsMonitor implements Runnable {
 
-	private static final int TICKS = 40;
+	public static final int TICKS = 40;
 	private static final int RUNS = 10;
 
 	private final ArrayDeque<Float> history = new ArrayDeque<Float>();
