@@ -43,6 +43,6 @@ public class UUIDFetcher {
 	}
 
 	public static interface Consumer<T> {
-		public abstract void accept(T value);
+		void accept(T value);
 	}
 }

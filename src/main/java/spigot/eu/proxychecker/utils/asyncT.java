@@ -46,8 +46,8 @@ public class asyncT {
 		return null;
 	}
 
-	public static abstract interface Consumer<T> {
-		public abstract void accept(String value);
+	public static interface Consumer<T> {
+		void accept(String value);
 	}
 
 	public static abstract class Acceptor<T> implements Runnable {
